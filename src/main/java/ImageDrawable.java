@@ -1,0 +1,78 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class ImageDrawable extends RectNode {
+    public static boolean useClip = false;
+    private boolean debug = false;
+    private boolean clipped;
+    private int[] anchor;
+    private int centerX;
+    private int centerY;
+    private int panX;
+    private int panY;
+    private Image image;
+
+    public ImageDrawable(Image frame) {
+        this(0, 0, frame);
+    }
+
+    private ImageDrawable(int x, int y, Image frame) {
+        this(0, 0, frame, null, null);
+    }
+
+    public ImageDrawable(int x, int y, Image image_, int[] rect, int[] anchor_) {
+        super(x, y, image_.getWidth(), image_.getHeight());
+        image = image_;
+        int[] initialAnchor = null;
+        if (rect != null) {
+            clipped = true;
+            setBounds(rect[0], rect[1], rect[2], rect[3]);
+            centerX = 0 - rect[0] - (rect[2] / 2);
+            centerY = 0 - rect[1] - (rect[3] / 2);
+            if (initialAnchor != null) {
+                anchor = initialAnchor;
+            }
+        } else {
+            clipped = false;
+        }
+
+        bounds[0] = x - bounds[2] / 2;
+        bounds[1] = y - bounds[3] / 2;
+    }
+
+    public final boolean paint(Graphics g, int anchorX, int anchorY) {
+        Image i = image;
+
+        if (!clipped) {
+            g.drawImage(i, bounds[0] + anchorX, bounds[1] + anchorY, Graphics.TOP | Graphics.LEFT);
+        } else if(anchor == null) {
+            // draw only the sheet region by clipping, then restore the clip
+            int x = g.getClipX();
+            int y = g.getClipY();
+            int w = g.getClipWidth();
+            int h = g.getClipHeight();
+            int cx = anchorX + bounds[0] + panX;
+            int cy = anchorY + bounds[1] + panY;
+            g.clipRect(cx, cy, bounds[2], bounds[3]);
+            g.drawImage(i, anchorX + centerX + panX, anchorY + centerY + panY, Graphics.TOP | Graphics.LEFT);
+            g.setClip(x, y, w, h);
+        } else {
+            g.drawImage(i, anchor[0] + anchorX, anchor[1] + anchorY, Graphics.TOP | Graphics.LEFT);
+        }
+        return true;
+    }
+
+    public final void translate(int x, int y) {
+        if (clipped) {
+            panX += x;
+            panY += y;
+            return;
+        }
+        bounds[0] += x;
+        bounds[1] += y;
+    }
+
+    public final int[] getBounds() {
+        return super.getBounds();
+    }
+}
