@@ -168,10 +168,10 @@ public class Component {
             }
         }
         if ((xAnchor != null) && ((flagBits & 65536) > 0)) {
-            xAnchor.apply();
+            xAnchor.update();
         }
         if ((yAnchor != null) && ((flagBits & 131072) > 0)) {
-            yAnchor.apply();
+            yAnchor.update();
         }
         if (listener != null) {
             listener.onUpdate(this);
@@ -345,7 +345,7 @@ public class Component {
         }
         this.xAnchor = anchor;
         if (this.xAnchor != null) {
-            this.xAnchor.apply();
+            this.xAnchor.update();
         }
     }
 
@@ -358,7 +358,7 @@ public class Component {
         }
         this.yAnchor = anchor;
         if (this.yAnchor != null) {
-            this.yAnchor.apply();
+            this.yAnchor.update();
         }
     }
 

@@ -13,7 +13,7 @@ public final class HighScoreScreen
     private boolean needSlideOut, needSlideIn;
     private int state;          // 1, scoreboard; 2, name entry 
     private final static int NUM_SCORES = 10;
-    private static int rowSpacing = GameScreen.cx / 4;
+    private static int rowSpacing = GameScreen.screenSize / 4;
     private int numRows = 1;
     private GameScreen game;
     private int[][] scores;
@@ -137,7 +137,7 @@ public final class HighScoreScreen
     public final void onDetach(Component c) { }
 
 
-    public final boolean onPaint(Component c, int code,
+    public final boolean onChange(Component c, int code,
                 int event) {
         return true;
     }
@@ -170,8 +170,8 @@ public final class HighScoreScreen
         last = game.addLabel(p,
                     game.getString("G_ENTER_NAME", "enter your name"),
                     (short) 0, 0, new int[] {
-                    GameScreen.cx, GameScreen.cx, GameScreen.cx,
-                    GameScreen.cx * 3 });
+                    GameScreen.screenSize, GameScreen.screenSize, GameScreen.screenSize,
+                    GameScreen.screenSize * 3 });
         if (game.gameMode == 12046)
         {
             Progress.stage = 0;
@@ -201,7 +201,7 @@ public final class HighScoreScreen
         nameBox.setBackground(GameScreen.getSkyColor());
         ((Component) nameBox).position[0] = GameMidlet.width / 2;
         nameBox.setBottom(last.getBottom() -
-                    GameScreen.cx);
+                    GameScreen.screenSize);
         nameBox.textMode = 2;
         p.addChild(nameBox);
         
@@ -243,13 +243,13 @@ public final class HighScoreScreen
         
         // Render each line in its own Sprite and place it on the panel
         int b = GameMidlet.height;
-        int blink = GameScreen.cx;
+        int blink = GameScreen.screenSize;
         TextLabel c1 = new TextLabel(boardFont, titleFont, "0000000", null); // Score
         TextLabel c2 = new TextLabel(boardFont, listFont, mmm, null);        // Name
         int[] nameBounds = c2.getBounds();
         int scoreNameWidth = 2 * nameBounds[2] + rowSpacing;
         int scoreHeight = nameBounds[3];
-        int scoreGap = GameScreen.cx / 6;
+        int scoreGap = GameScreen.screenSize / 6;
 
         for (int i = 0; i <= NUM_SCORES; i++) {            
             if (i > 0) {
@@ -274,13 +274,13 @@ public final class HighScoreScreen
             graphics.fillRect(0, 0, scoreNameWidth, scoreHeight);
             // Score name
             if (i > 0) {
-                c1.draw(graphics, i1.getWidth() / 2 +
+                c1.paint(graphics, i1.getWidth() / 2 +
                             rowSpacing / 2, 0);
-                c2.draw(graphics, i1.getWidth() / 2 -
+                c2.paint(graphics, i1.getWidth() / 2 -
                             rowSpacing / 2, 0);
             } else {
                 // TITLE
-                c1.draw(graphics, i1.getWidth() / 2 -
+                c1.paint(graphics, i1.getWidth() / 2 -
                             c1.getBounds()[2] / 2, 0);
             }
 
@@ -299,12 +299,12 @@ public final class HighScoreScreen
             }          
 
             // Slide the row into place
-            Control lc = new MotionControl(liSprite, 16);
+            Control lc = new SpeedControl(liSprite, 16);
             lc.setProperty(1, blink);
             lc.setProperty(4, 9);
             lc.setProperty(10220222, 0);
             lc.setProperty(3, 0
-                        - GameScreen.cx / 2);
+                        - GameScreen.screenSize / 2);
             liSprite.setYAnchor(lc);
 	    
             p.addChild(liSprite);
@@ -316,7 +316,7 @@ public final class HighScoreScreen
                         (i == 0 ? scoreGap << 2 : scoreGap);
             
             // Move to next row start position
-            b = next + GameScreen.cx / 3;
+            b = next + GameScreen.screenSize / 3;
         }
 
         return p;

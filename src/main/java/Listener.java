@@ -4,7 +4,7 @@ public interface  Listener {
 
     public boolean onUpdate(Component component);
 
-    public boolean onPaint(Component component, int x, int y);
+    public boolean onChange(Component component, int channel, int event);
 
     public void onTimeout(Component component, int i);
 

@@ -47,10 +47,10 @@ public class Panel extends Component implements Drawable {
         }
         this.animation.setBounds(bounds);
         Sprite sprite = this.animation;
-        sprite.baseBounds[0] = bounds[0];
-        sprite.baseBounds[1] = bounds[1];
-        sprite.baseBounds[2] = bounds[2];
-        sprite.baseBounds[3] = bounds[3];
+        sprite.cachedBounds[0] = bounds[0];
+        sprite.cachedBounds[1] = bounds[1];
+        sprite.cachedBounds[2] = bounds[2];
+        sprite.cachedBounds[3] = bounds[3];
     }
 
     public Panel() {

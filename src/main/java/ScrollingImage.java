@@ -18,7 +18,7 @@ public final class ScrollingImage extends Component {
         setAnimation(new Sprite(image));
     }
 
-    protected final boolean paintAt(int x, int y, Graphics g) {
+    public final boolean paintAt(int x, int y, Graphics g) {
         if (scrollOffset == 0) {
             g.drawImage(image, x + drawX, y + drawY, Graphics.TOP | Graphics.LEFT);
         } else {

@@ -72,7 +72,7 @@ public final class SelectionMenu
     }
 
 
-    public final boolean onPaint(Component s, int code,
+    public final boolean onChange(Component s, int code,
                 int event) {
         
         switch (event) {
@@ -207,11 +207,11 @@ public final class SelectionMenu
                         break;
                     }
 
-                    ((Control) null).setProperty(3, GameScreen.cx / 3);
+                    ((Control) null).setProperty(3, GameScreen.screenSize / 3);
                     ((Control) null).setProperty(1,
-                                ((Component) null).position[0] - GameScreen.cx / 6);
+                                ((Component) null).position[0] - GameScreen.screenSize / 6);
                     ((Control) null).setProperty(0,
-                                ((Component) null).position[0] + GameScreen.cx / 6);
+                                ((Component) null).position[0] + GameScreen.screenSize / 6);
                     ((Control) null).setProperty(10220222, 127);
                     ((Component) null).setTimeout(24, (byte) 126);
 

@@ -1,0 +1,5 @@
+public final class MenuStyle {
+
+    public static int[] colors;
+
+}

@@ -1,0 +1,5 @@
+public final class Progress {
+
+    public static int stage;
+
+}

@@ -1,0 +1,5 @@
+public final class Renderer {
+
+    public static boolean redraw;
+
+}
