@@ -56,9 +56,8 @@ public abstract class GameMidlet extends Canvas implements Runnable {
     }
 
     public final void show() {
-        Display display = Display.getDisplay(midlet);
-        if (display.getCurrent() != this) {
-            display.setCurrent(this);
+        if (!active) {
+            Display.getDisplay(midlet).setCurrent(this);
         }
     }
 
