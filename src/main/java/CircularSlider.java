@@ -18,10 +18,10 @@ public final class CircularSlider extends Control {
 	private int target;
 
 	public CircularSlider(Component owner, int channel) {
-		super(owner, 16);
+		super(owner, channel);
 		heading = Utility.toFixed(90);
-		centre = Utility.toFixed(owner.position[1]);
-		target = owner.position[1];
+		centre = Utility.toFixed(owner.position[channel == 15 ? 0 : 1]);
+		target = owner.position[channel == 15 ? 0 : 1];
 		radius = 0;
 		updatePosition();
 	}

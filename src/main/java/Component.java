@@ -337,7 +337,7 @@ public class Component {
     }
 
     public final void setXAnchor(Control anchor) {
-        if (!anchor.isValid()) {
+        if ((anchor != null) && (!anchor.isValid())) {
             throw new NullPointerException();
         }
         if (this.xAnchor != null) {
@@ -392,8 +392,8 @@ public class Component {
             limits = new int[4];
         }
         limits[0] = leftX;
-        limits[1] = 0x80000000;
-        limits[2] = 0x7fffffff;
+        limits[1] = topY;
+        limits[2] = widthLimit;
         limits[3] = heightLimit;
     }
 
@@ -482,7 +482,7 @@ public class Component {
         if (limits == null) {
             limits = new int[4];
         }
-        state[1] = (byte) (19);
+        state[1] = mode;
     }
 
     public int[] getRootBounds() {

@@ -23,12 +23,12 @@ public final class ImageDrawable extends RectNode {
     public ImageDrawable(int x, int y, Image image_, int[] rect, int[] anchor_) {
         super(x, y, image_.getWidth(), image_.getHeight());
         image = image_;
-        int[] initialAnchor = null;
+        int[] initialAnchor = anchor_;
         if (rect != null) {
             clipped = true;
             setBounds(rect[0], rect[1], rect[2], rect[3]);
-            centerX = 0 - rect[0] - (rect[2] / 2);
-            centerY = 0 - rect[1] - (rect[3] / 2);
+            centerX = x - rect[0] - (rect[2] / 2);
+            centerY = y - rect[1] - (rect[3] / 2);
             if (initialAnchor != null) {
                 anchor = initialAnchor;
             }

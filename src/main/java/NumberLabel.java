@@ -91,7 +91,7 @@ public final class NumberLabel extends Component {
 
     public NumberLabel(int capacity,
                        Sprite sprite) {
-        this(0, 0, 4, sprite);
+        this(0, 0, capacity, sprite);
     }
 
     public final int[] getBounds() {

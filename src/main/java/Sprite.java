@@ -90,7 +90,7 @@ public final class Sprite {
             return false;
         }
 
-        if (!visible) {
+        if (!visible || frameIndex >= frames.length) {
             return true;
         }
 
@@ -203,7 +203,9 @@ public final class Sprite {
 
     public final Sprite copySprite() {
         Sprite clone = new Sprite();
-        clone.setFrames(frames);
+        Drawable[] copy = new Drawable[frames.length];
+        System.arraycopy(frames, 0, copy, 0, frames.length);
+        clone.setFrames(copy);
         clone.speed = speed;
         clone.mode = mode;
         clone.noFrame = noFrame;

@@ -26,6 +26,10 @@ public final class TextEntry extends Component {
         this.style = style;
         this.background = background;
         chars = new char[maxChars];
+        if (text != null) {
+            text.getChars(0, text.length(), chars, 0);
+            refresh();
+        }
     }
 
     // the text ends after its last character

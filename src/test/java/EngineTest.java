@@ -69,6 +69,18 @@ public class EngineTest {
         assertEquals("[16:703031, 16:1, 16:703031]", events.seen.toString());
         slider.update();
         assertEquals("16:0", events.seen.lastElement());
+
+        c = new Component(50, 0);
+        c.listener = events;
+        slider = new CircularSlider(c, 15);
+        slider.setProperty(1022022, Utility.toFixed(10));
+        slider.update();
+        assertEquals(60, c.position[0]);
+        assertEquals(0, c.position[1]);
+        slider.setProperty(3, 90);
+        slider.update();
+        slider.update();
+        assertEquals("15:703031", events.seen.lastElement());
     }
 
     // speed 10 loses damping 2 a step, and momentum 3 more on the step it bounces off max 15
@@ -132,9 +144,9 @@ public class EngineTest {
             g.setColor(i, i, i);
             g.fillRect(2 * i, 0, 2, 2);
         }
-        NumberLabel label = new NumberLabel(0, new Sprite(sheet, 0, 0, 2, 2, 10));
+        NumberLabel label = new NumberLabel(3, new Sprite(sheet, 0, 0, 2, 2, 10));
         label.setValue(12345);
-        assertEquals("2345", digits(label, 1));
+        assertEquals("345 ", digits(label, 1));
         label.trimMode = 1;
         label.setValue(42);
         assertEquals("42  ", digits(label, 1));
@@ -202,7 +214,7 @@ public class EngineTest {
     @Test
     public void componentLimitsWrapClampAndKill() {
         Component c = new Component(0, 0);
-        c.limits = new int[] {0, 0, 100, 100};
+        c.setLimits(0, 0, 100, 100);
         c.state[0] = 7;
         c.position[0] = 105;
         c.tick((byte) 1);
@@ -211,6 +223,10 @@ public class EngineTest {
         c.position[0] = -5;
         c.tick((byte) 2);
         assertEquals(0, c.position[0]);
+        c.setVerticalMode((byte) 9);
+        c.position[1] = -5;
+        assertTrue(c.tick((byte) 3));
+        assertEquals(0, c.position[1]);
         c.state[1] = 19;
         c.position[1] = 101;
         assertFalse(c.tick((byte) 3));
@@ -226,6 +242,37 @@ public class EngineTest {
         assertEquals(4, c.position[0]);
         c.tick((byte) 1);
         assertEquals(8, c.position[0]);
+        c.setXAnchor(null);
+        c.tick((byte) 2);
+        assertEquals(8, c.position[0]);
+    }
+
+    // a sheet of four shades 0-3; the frame shows shade 1, centred on x
+    @Test
+    public void imageDrawableDrawsItsRegionAtItsPositionOrTheSheetAtItsAnchor() {
+        Image sheet = Image.createImage(4, 1);
+        Graphics g = sheet.getGraphics();
+        for (int i = 0; i < 4; i++) {
+            g.setColor(i);
+            g.fillRect(i, 0, 1, 1);
+        }
+        Image screen = Image.createImage(4, 1);
+        new ImageDrawable(2, 0, sheet, new int[] {1, 0, 1, 1}, null).paint(screen.getGraphics(), 0, 0);
+        assertArrayEquals(new int[] {0xFFFFFF, 0xFFFFFF, 1, 0xFFFFFF}, pixels(screen));
+        screen = Image.createImage(4, 1);
+        new ImageDrawable(0, 0, sheet, new int[] {1, 0, 1, 1}, new int[] {1, 0}).paint(screen.getGraphics(), 0, 0);
+        assertArrayEquals(new int[] {0xFFFFFF, 0, 1, 2}, pixels(screen));
+    }
+
+    @Test
+    public void spriteCopyKeepsItsFramesWhenTheOriginalIsClearedAndEmptySpritesPaintNothing() {
+        Image screen = Image.createImage(2, 2);
+        Sprite original = new Sprite(new RectNode(0, 0, 1, 1));
+        Sprite copy = original.copySprite();
+        original.clear();
+        assertTrue(copy.paint(screen.getGraphics(), 0, 0));
+        assertTrue(original.paint(screen.getGraphics(), 0, 0));
+        assertTrue(new Sprite(true).paint(screen.getGraphics(), 0, 0));
     }
 
     @Test

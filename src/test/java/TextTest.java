@@ -46,4 +46,10 @@ public class TextTest {
         assertEquals(0xFFFFFF, pixels[20 + 9] & 0xFFFFFF);
         assertEquals(0xFFFFFF, pixels[10] & 0xFFFFFF);
     }
+
+    @Test
+    public void textEntryStartsWithTheTextItIsGiven() {
+        TextEntry entry = new TextEntry(null, font, new TextStyle(-1, 1, 34, 60), null, 9, "ab");
+        assertEquals("ab", entry.getText());
+    }
 }
