@@ -229,7 +229,7 @@ public class EngineTest {
         assertEquals(0, c.position[1]);
         c.state[1] = 19;
         c.position[1] = 101;
-        assertFalse(c.tick((byte) 3));
+        assertFalse(c.tick((byte) 4));
     }
 
     @Test
