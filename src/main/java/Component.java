@@ -517,14 +517,14 @@ public class Component {
         flagBits |= 0x400;
     }
 
-    public final void setRepeat(short ticks) {
-        timers[2] = (ticks);
+    public final void setId(short id) {
+        timers[2] = id;
     }
 
-    public void onWidthChanged(int newWidth) {
+    public void onKeyPressed(int key) {
     }
 
-    public void onHeightChanged(int newHeight) {
+    public void onKeyReleased(int key) {
     }
 
     public final void setCountdown(short ticks) {

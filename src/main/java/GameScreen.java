@@ -159,13 +159,13 @@ public abstract class GameScreen extends GameMidlet implements Listener {
         if (currentPanel == scoreboard) {
             changeState((byte) 103);
         } else {
-            rootComponent.onWidthChanged(softKey(keyCode));
+            rootComponent.onKeyPressed(softKey(keyCode));
         }
     }
 
     protected void keyReleased(int keyCode) {
         super.keyReleased(keyCode);
-        rootComponent.onHeightChanged(softKey(keyCode));
+        rootComponent.onKeyReleased(softKey(keyCode));
     }
 
     private static int softKey(int keyCode) {
@@ -195,7 +195,7 @@ public abstract class GameScreen extends GameMidlet implements Listener {
         Component c = new Component(new Sprite(label));
         c.position[0] = GameMidlet.width / 2;
         c.setTop(top);
-        c.setRepeat(id);
+        c.setId(id);
         aPanel.addChild(c);
         return c;
     }

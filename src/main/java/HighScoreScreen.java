@@ -351,7 +351,7 @@ public final class HighScoreScreen
      * Handle the player's choice from the menu on the name entry screen.
      */
 
-    public final void onWidthChanged(int i) {
+    public final void onKeyPressed(int i) {
 
         switch (state) {
         case 2:                     // name entry

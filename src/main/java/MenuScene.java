@@ -33,7 +33,7 @@ public final class MenuScene extends Scene {
     }
 
     // fire or a soft key opens the selected item
-    public void onWidthChanged(int key) {
+    public void onKeyPressed(int key) {
         if (key == 15 || key == 17 || GameMidlet.canvas.getGameAction(key) == Canvas.FIRE) {
             game.changeState((byte) selected.timers[2]);
         }

@@ -189,7 +189,7 @@ public final class SelectionMenu
     }
 
 
-    public final void onWidthChanged(int i) {
+    public final void onKeyPressed(int i) {
         int key = GameMidlet.canvas.getGameAction
                     (i);
 
