@@ -87,9 +87,9 @@ public final class CircularSlider extends Control {
 	public final void update() {
 		
 		int rads = Utility.toRadians(heading);
-		int cosine = Utility.sin(rads);
+		int sine = Utility.sin(rads);
 		
-		position = centre + Utility.multiply(radius, cosine);
+		position = centre + Utility.multiply(radius, sine);
 		
 		int pos = Utility.toInt(position);
 		
@@ -118,8 +118,8 @@ public final class CircularSlider extends Control {
 	
 	private final void updatePosition() {
 		int rads = Utility.toRadians(heading);
-		int cosine = Utility.sin(rads);
-		position = centre + Utility.multiply(radius, cosine);
+		int sine = Utility.sin(rads);
+		position = centre + Utility.multiply(radius, sine);
 		int pos = Utility.toInt(position);
 		if(channel == 15) owner.position[0] = pos;
 		else owner.position[1] = pos;

@@ -199,8 +199,8 @@ public class Component {
                                 seq.frameIndex++;
                                 if (seq.frameIndex > upper) {
                                     seq.frameIndex = 0;
-                                    if (++seq.tick >= seq.noFrame &&
-                                            seq.noFrame != 65535) {
+                                    if (++seq.loopCount >= seq.loopLimit &&
+                                            seq.loopLimit != 65535) {
                                         seq.frameIndex = 65535;
                                         seq.enabled = false;
                                         alive = false;
@@ -209,13 +209,13 @@ public class Component {
                                 }
                                 break;
                             case 1:
-                                switch (seq.animTimer) {
+                                switch (seq.bounceDirection) {
                                     case 3:
                                         if (seq.frameIndex >= upper) {
                                             seq.frameIndex =
                                                     seq.frames.length - 2 > 0 ?
                                                     seq.frames.length - 2 : 0;
-                                            seq.animTimer = 4;
+                                            seq.bounceDirection = 4;
                                         } else {
                                             seq.frameIndex++;
                                         }
@@ -223,9 +223,9 @@ public class Component {
                                     case 4:
                                         if (seq.frameIndex <= 0) {
                                             seq.frameIndex = upper + 1 >= 2 ? 1 : 0;
-                                            seq.animTimer = 3;
-                                            if (++seq.tick >= seq.noFrame &&
-                                                    seq.noFrame != 65535) {
+                                            seq.bounceDirection = 3;
+                                            if (++seq.loopCount >= seq.loopLimit &&
+                                                    seq.loopLimit != 65535) {
                                                 seq.frameIndex = 65535;
                                                 seq.enabled = false;
                                                 alive = false;
@@ -243,8 +243,8 @@ public class Component {
                                 seq.sequenceStep++;
                                 if (seq.sequenceStep >= seq.sequence.length) {
                                     seq.sequenceStep = 0;
-                                    if (++seq.tick >= seq.noFrame &&
-                                            seq.noFrame != 65535) {
+                                    if (++seq.loopCount >= seq.loopLimit &&
+                                            seq.loopLimit != 65535) {
                                         seq.frameIndex = 65535;
                                         seq.enabled = false;
                                         alive = false;
@@ -270,7 +270,7 @@ public class Component {
                 }
                 fallback.frameIndex = 0;
                 fallback.sequenceStep = 0;
-                fallback.tick = 0;
+                fallback.loopCount = 0;
                 setAnimation(fallback);
             }
         }

@@ -21,7 +21,7 @@ public final class HighScoreScreen
     private String mmm;
     private Component doneCommand;
     private GfntFont boardFont;
-    private TextStyle titleFont, listFont;
+    private TextStyle titleStyle, listStyle;
     private TextEntry nameBox;
     
     public static String defaultName = "bitbull";
@@ -35,7 +35,7 @@ public final class HighScoreScreen
     private static final int TIMER_ENTER = 12071202;
 
     // Counts updates while key 1 or 6 is held on the name entry screen
-    private int cheatCounter = 0;
+    private int holdCounter = 0;
 
     /**
      * Create the high score screen on the given game screen and load the
@@ -44,8 +44,8 @@ public final class HighScoreScreen
     public HighScoreScreen(GameScreen g, int f,
                 int negPassword)
     {
-        titleFont = new TextStyle(-1, 1, 32, GameMidlet.width);
-        listFont = new TextStyle(-1, 1, 33, GameMidlet.width);
+        titleStyle = new TextStyle(-1, 1, 32, GameMidlet.width);
+        listStyle = new TextStyle(-1, 1, 33, GameMidlet.width);
 
         game = g;
         placement = -1;
@@ -111,21 +111,21 @@ public final class HighScoreScreen
             
             // Holding key 1 or 6 for eight updates passes it to the name box
             if (((GameMidlet) game).isKeyDown(1)) {
-                cheatCounter++;
+                holdCounter++;
 
-                if (cheatCounter != 8) {
+                if (holdCounter != 8) {
                     break;
                 }
                 nameBox.handleKey(1);
             } else if (((GameMidlet) game).isKeyDown(6)) {
-                cheatCounter++;
+                holdCounter++;
 
-                if (cheatCounter != 8) {
+                if (holdCounter != 8) {
                     break;
                 }
                 nameBox.handleKey(6);
             }
-            cheatCounter = 0;
+            holdCounter = 0;
 
             break;
         }
@@ -163,8 +163,8 @@ public final class HighScoreScreen
         Component last;
         
         int b = 2 * new TextLabel(game.getFont(),
-                listFont, mmm, null).getBounds()[2] + rowSpacing;
-        TextStyle nameFont = new TextStyle(-1, 1, 34, b);
+                listStyle, mmm, null).getBounds()[2] + rowSpacing;
+        TextStyle nameStyle = new TextStyle(-1, 1, 34, b);
         
         // UI label
         last = game.addLabel(p,
@@ -179,7 +179,7 @@ public final class HighScoreScreen
         }
         
         // Create name box
-        nameBox = new TextEntry(this, game.getFont(), nameFont, GameScreen.getSkyColor(), 9, null);
+        nameBox = new TextEntry(this, game.getFont(), nameStyle, GameScreen.getSkyColor(), 9, null);
 
         // Suggest previous name
         String suggestion = currentName;
@@ -243,9 +243,9 @@ public final class HighScoreScreen
         
         // Render each line in its own Sprite and place it on the panel
         int b = GameMidlet.height;
-        int blink = GameScreen.screenSize;
-        TextLabel c1 = new TextLabel(boardFont, titleFont, "0000000", null); // Score
-        TextLabel c2 = new TextLabel(boardFont, listFont, mmm, null);        // Name
+        int restY = GameScreen.screenSize;
+        TextLabel c1 = new TextLabel(boardFont, titleStyle, "0000000", null); // Score
+        TextLabel c2 = new TextLabel(boardFont, listStyle, mmm, null);        // Name
         int[] nameBounds = c2.getBounds();
         int scoreNameWidth = 2 * nameBounds[2] + rowSpacing;
         int scoreHeight = nameBounds[3];
@@ -300,7 +300,7 @@ public final class HighScoreScreen
 
             // Slide the row into place
             Control lc = new SpeedControl(liSprite, 16);
-            lc.setProperty(1, blink);
+            lc.setProperty(1, restY);
             lc.setProperty(4, 9);
             lc.setProperty(10220222, 0);
             lc.setProperty(3, 0
@@ -309,10 +309,10 @@ public final class HighScoreScreen
 	    
             p.addChild(liSprite);
             
-            // Update next blink/drop positions
+            // Update next rest/drop positions
             int next = b + (liImg.getHeight()
                     + (i == 0 ? scoreGap << 2 : scoreGap));
-            blink +=  liImg.getHeight() +
+            restY +=  liImg.getHeight() +
                         (i == 0 ? scoreGap << 2 : scoreGap);
             
             // Move to next row start position
@@ -332,18 +332,18 @@ public final class HighScoreScreen
 	throws IOException 
     {
 
-        DataInputStream score = GameScreen.loadRecord
+        DataInputStream in = GameScreen.loadRecord
                     ("highscore_agent");
         
-        currentName = score.readUTF();
+        currentName = in.readUTF();
         for (int k, j = 0; j < numRows; j++) {
             for (k = 0; k < NUM_SCORES; k++) {
-                scores[j][k] = score.readInt();
-                names[j][k] = score.readUTF();
+                scores[j][k] = in.readInt();
+                names[j][k] = in.readUTF();
             }
         }
 
-        score.close();
+        in.close();
     }
 
 

@@ -10,9 +10,9 @@ public class Panel extends Component implements Drawable {
 
     private byte frameTicks;
 
-    private int dragOffsetX;
+    private int parentX;
 
-    private int dragOffsetY;
+    private int parentY;
 
     static final int[] EMPTY_BOUNDS = {0, 0, 0, 0};
 
@@ -194,8 +194,8 @@ public class Panel extends Component implements Drawable {
                 idleTicks--;
             }
         }
-        dragOffsetX = x - position[0];
-        dragOffsetY = y - position[1];
+        parentX = x - position[0];
+        parentY = y - position[1];
         int[] previousClip = GameMidlet.clipBounds;
         if (clipRect != null) {
             int[] clip;
@@ -239,7 +239,7 @@ public class Panel extends Component implements Drawable {
             (clipRect == null)) {
             int[] bg = getBounds();
             g.setColor(background[0], background[1], background[2]);
-            g.fillRect(bg[0] + dragOffsetX, bg[1] + dragOffsetY, bg[2], bg[3]);
+            g.fillRect(bg[0] + parentX, bg[1] + parentY, bg[2], bg[3]);
         }
         if (this.animation != Sprite.NONE) {
             super.paintAt(x, y, g);

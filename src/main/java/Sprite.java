@@ -11,11 +11,11 @@ public final class Sprite {
     int sequenceStep = 0;
     int[] sequence;
     public boolean singleFrame = false;
-    transient int tick = 0;
+    transient int loopCount = 0;
     public int speed = 1;
     public int mode = 0;
-    transient int noFrame = 65535;
-    transient int animTimer = 3;
+    transient int loopLimit = 65535;
+    transient int bounceDirection = 3;
     transient int frameTime = 0;
     private transient boolean visible = true;
     Sprite parentSprite = null;
@@ -38,15 +38,15 @@ public final class Sprite {
         this(new ImageDrawable(image));
     }
 
-    public Sprite(Image sheet, int x, int y, int width, int height, int noFrames) {
-        this(sheet, x, y, width, height, noFrames, 15, 127);
+    public Sprite(Image sheet, int x, int y, int width, int height, int frameCount) {
+        this(sheet, x, y, width, height, frameCount, 15, 127);
     }
 
-    public Sprite(Image sheet, int x, int y, int width, int height, int noFrames, int direction, int noPerFile) {
+    public Sprite(Image sheet, int x, int y, int width, int height, int frameCount, int direction, int framesPerLine) {
         int startX = x;
         int startY = y;
-        for (int i = 0; i < noFrames; i++) {
-            if (noPerFile != 127 && i > 0 && i % noPerFile == 0) {
+        for (int i = 0; i < frameCount; i++) {
+            if (framesPerLine != 127 && i > 0 && i % framesPerLine == 0) {
                 switch (direction) {
                     case Sprite.HORIZONTAL:
                         x = startX;
@@ -208,10 +208,10 @@ public final class Sprite {
         clone.setFrames(copy);
         clone.speed = speed;
         clone.mode = mode;
-        clone.noFrame = noFrame;
-        clone.tick = 0;
+        clone.loopLimit = loopLimit;
+        clone.loopCount = 0;
         if (clone.frameIndex > clone.frames.length - 1 || clone.frameIndex < 0) {
-            clone.animTimer = 3;
+            clone.bounceDirection = 3;
             clone.frameIndex = 0;
         }
         if (clone.frames.length == 1) {

@@ -24,13 +24,13 @@ public final class TextLabel extends RectNode {
     }
 
     private void layoutText() {
-        int topScale = font.ascent;
-        int bottomScale = font.descent;
+        int ascent = font.ascent;
+        int descent = font.descent;
         bounds[2] = font.stringWidth(text, style);
         GfntFont boundsFont = font;
         boundsFont.splitLines(text, style);
         bounds[3] = (style.width != Integer.MAX_VALUE && boundsFont.lines.size() > 1)
-                ? (topScale + bottomScale) + Math.max(0, boundsFont.lines.size() -1) * (style.lineSpacing + topScale + bottomScale) : topScale + bottomScale;
+                ? (ascent + descent) + Math.max(0, boundsFont.lines.size() -1) * (style.lineSpacing + ascent + descent) : ascent + descent;
 
         switch (style.getHorizontalAlign()) {
             case 0:
@@ -48,18 +48,18 @@ public final class TextLabel extends RectNode {
 
         switch (style.getLineAnchor()) {
             case 0:
-                bounds[1] = 0 - topScale;
+                bounds[1] = 0 - ascent;
                 break;
 
             case 16:
-                bounds[1] = 0 - (topScale + bottomScale);
+                bounds[1] = 0 - (ascent + descent);
                 break;
 
             case 32:
                 bounds[1] = 0;
                 break;
             case 48:
-                bounds[1] = 0 - (topScale + bottomScale) / 2;
+                bounds[1] = 0 - (ascent + descent) / 2;
                 break;
 
         }
