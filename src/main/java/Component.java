@@ -496,19 +496,19 @@ public class Component {
 
     public final void startAnimating() {
         flagBits |= 1;
-        state[3] = (byte) (0);
+        state[3] = 0;
         flagBits |= 0x1000;
     }
 
     public final void setBlinkPeriod(int period) {
-        state[2] = (byte) (0);
+        state[2] = 0;
         state[3] = (byte) period;
         flagBits |= 1;
     }
 
     public final void stopAnimating() {
         flagBits &= ~1;
-        state[3] = (byte) (0);
+        state[3] = 0;
         flagBits &= ~0x1000;
     }
 
@@ -529,7 +529,7 @@ public class Component {
 
     public final void setCountdown(short ticks) {
         if (ticks == 0) {
-            timers[0] = (short) (1);
+            timers[0] = 1;
         } else {
             timers[0] = (ticks);
         }
@@ -537,7 +537,7 @@ public class Component {
 
     public final void setTimeout(int ticks, byte id) {
         timers[1] = (short) ticks;
-        state[6] = (byte) (id);
+        state[6] = id;
     }
 
 }

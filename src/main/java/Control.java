@@ -93,7 +93,7 @@ public abstract class Control {
 	// check if it is attached
 
 	public final boolean isValid() {
-		return owner != null ? true : false;
+		return owner != null;
 	}
 
 	// re-attach to an owner

@@ -72,7 +72,6 @@ public class FlappityGame extends GameScreen {
     public final void setupLayout() {
         MenuStyle.colors = new int[] { 251, 202, 89 };
 
-        int[] buttonColors = { 176, 39, 13 };
         padding = screenSize / 8;
         spacing = screenSize / 6;
         super.setupLayout();

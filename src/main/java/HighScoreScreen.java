@@ -53,7 +53,7 @@ public final class HighScoreScreen
         numRows = 1;
         scores = new int[numRows][NUM_SCORES];
         names = new String[numRows][NUM_SCORES];
-        timers[2] = (short) TIMER_K;
+        timers[2] = TIMER_K;
         for (int j, k = 0; k <= numRows - 1; k++) {
             for (j = 0; j < NUM_SCORES; j++) {
                 names[k][j] = defaultName;
@@ -110,14 +110,14 @@ public final class HighScoreScreen
         case 6023:
             
             // Holding key 1 or 6 for eight updates passes it to the name box
-            if (((GameMidlet) game).isKeyDown(1)) {
+            if (game.isKeyDown(1)) {
                 holdCounter++;
 
                 if (holdCounter != 8) {
                     break;
                 }
                 nameBox.handleKey(1);
-            } else if (((GameMidlet) game).isKeyDown(6)) {
+            } else if (game.isKeyDown(6)) {
                 holdCounter++;
 
                 if (holdCounter != 8) {
@@ -199,7 +199,7 @@ public final class HighScoreScreen
         }
 
         nameBox.setBackground(GameScreen.getSkyColor());
-        ((Component) nameBox).position[0] = GameMidlet.width / 2;
+        nameBox.position[0] = GameMidlet.width / 2;
         nameBox.setBottom(last.getBottom() -
                     GameScreen.screenSize);
         nameBox.textMode = 2;
@@ -222,7 +222,7 @@ public final class HighScoreScreen
         p.timers[2] = 6023;
         p.listener = this;
 
-        ((GameMidlet) game).showPanel(p);
+        game.showPanel(p);
         
         game.currentPanel = p;
     }

@@ -23,14 +23,13 @@ public final class ImageDrawable extends RectNode {
     public ImageDrawable(int x, int y, Image image_, int[] rect, int[] anchor_) {
         super(x, y, image_.getWidth(), image_.getHeight());
         image = image_;
-        int[] initialAnchor = anchor_;
         if (rect != null) {
             clipped = true;
             setBounds(rect[0], rect[1], rect[2], rect[3]);
             centerX = x - rect[0] - (rect[2] / 2);
             centerY = y - rect[1] - (rect[3] / 2);
-            if (initialAnchor != null) {
-                anchor = initialAnchor;
+            if (anchor_ != null) {
+                anchor = anchor_;
             }
         } else {
             clipped = false;
@@ -41,10 +40,8 @@ public final class ImageDrawable extends RectNode {
     }
 
     public final boolean paint(Graphics g, int anchorX, int anchorY) {
-        Image i = image;
-
         if (!clipped) {
-            g.drawImage(i, bounds[0] + anchorX, bounds[1] + anchorY, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(image, bounds[0] + anchorX, bounds[1] + anchorY, Graphics.TOP | Graphics.LEFT);
         } else if(anchor == null) {
             // draw only the sheet region by clipping, then restore the clip
             int x = g.getClipX();
@@ -54,10 +51,10 @@ public final class ImageDrawable extends RectNode {
             int cx = anchorX + bounds[0] + panX;
             int cy = anchorY + bounds[1] + panY;
             g.clipRect(cx, cy, bounds[2], bounds[3]);
-            g.drawImage(i, anchorX + centerX + panX, anchorY + centerY + panY, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(image, anchorX + centerX + panX, anchorY + centerY + panY, Graphics.TOP | Graphics.LEFT);
             g.setClip(x, y, w, h);
         } else {
-            g.drawImage(i, anchor[0] + anchorX, anchor[1] + anchorY, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(image, anchor[0] + anchorX, anchor[1] + anchorY, Graphics.TOP | Graphics.LEFT);
         }
         return true;
     }

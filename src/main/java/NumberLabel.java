@@ -57,13 +57,11 @@ public final class NumberLabel extends Component {
         digitWidth = (animation
                 .getBounds()[2]);
         digitWidth = (digitWidth + offset);
-        Sprite sprite = suffixAnimation;
-        if (sprite != null) {
-            suffixAnimation = sprite;
+        if (suffixAnimation != null) {
             suffixNode = new Component(this.suffixAnimation);
             suffixNode.setTop(getBounds()[1]);
             bounds[2] = (digitWidth * digitCount +
-                    sprite.getBounds()[2]);
+                    suffixAnimation.getBounds()[2]);
         }
     }
 

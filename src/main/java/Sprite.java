@@ -25,7 +25,6 @@ public final class Sprite {
     int[] cachedBounds;
 
     static {
-        int[] b = { 0, 0, 0, 0 };
         defaultFrame = new RectNode();
         NONE = new Sprite();
     }

@@ -27,10 +27,9 @@ public final class TextLabel extends RectNode {
         int ascent = font.ascent;
         int descent = font.descent;
         bounds[2] = font.stringWidth(text, style);
-        GfntFont boundsFont = font;
-        boundsFont.splitLines(text, style);
-        bounds[3] = (style.width != Integer.MAX_VALUE && boundsFont.lines.size() > 1)
-                ? (ascent + descent) + Math.max(0, boundsFont.lines.size() -1) * (style.lineSpacing + ascent + descent) : ascent + descent;
+        font.splitLines(text, style);
+        bounds[3] = (style.width != Integer.MAX_VALUE && font.lines.size() > 1)
+                ? (ascent + descent) + Math.max(0, font.lines.size() -1) * (style.lineSpacing + ascent + descent) : ascent + descent;
 
         switch (style.getHorizontalAlign()) {
             case 0:
