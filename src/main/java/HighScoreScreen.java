@@ -3,6 +3,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -34,7 +35,7 @@ public final class HighScoreScreen
     private static final int TIMER_CANCEL = 12071201;
     private static final int TIMER_ENTER = 12071202;
 
-    // Counts updates while key 1 or 6 is held on the name entry screen
+    // Counts updates while up or down is held on the name entry screen
     private int holdCounter = 0;
 
     /**
@@ -109,21 +110,21 @@ public final class HighScoreScreen
         switch (c.timers[2]) {
         case 6023:
             
-            // Holding key 1 or 6 for eight updates passes it to the name box
-            if (game.isKeyDown(1)) {
+            // Holding up or down for eight updates passes it to the name box
+            if (game.isKeyDown(Canvas.UP)) {
                 holdCounter++;
 
                 if (holdCounter != 8) {
                     break;
                 }
-                nameBox.handleKey(1);
-            } else if (game.isKeyDown(6)) {
+                nameBox.handleKey(Canvas.UP);
+            } else if (game.isKeyDown(Canvas.DOWN)) {
                 holdCounter++;
 
                 if (holdCounter != 8) {
                     break;
                 }
-                nameBox.handleKey(6);
+                nameBox.handleKey(Canvas.DOWN);
             }
             holdCounter = 0;
 
@@ -357,7 +358,7 @@ public final class HighScoreScreen
         case 2:                     // name entry
             switch (i) {
             case 17:
-            case 35:                // '#' - done
+            case Canvas.KEY_POUND:  // '#' - done
                 if (nameBox.getText().length() > 0) {
                     // Get the name from the namebox
                     String s = nameBox.getText();
@@ -405,7 +406,7 @@ public final class HighScoreScreen
 
                 break;
             case 15:
-            case 42:                // '*' - cancel
+            case Canvas.KEY_STAR:   // '*' - cancel
 		game.currentPanel.destroy();
                 if (listener == null) {
                     game.changeState

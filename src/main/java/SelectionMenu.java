@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Canvas;
+
 public final class SelectionMenu
     extends Panel
     implements Listener
@@ -198,8 +200,8 @@ public final class SelectionMenu
             scrollDirection = 0;
 
             switch (key) {
-            case 8:
-            case 53:
+            case Canvas.FIRE:
+            case Canvas.KEY_NUM5:
                 {
                     if (((ItemProvider) null).canMove(0, null))
                     {

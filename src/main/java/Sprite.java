@@ -38,7 +38,7 @@ public final class Sprite {
     }
 
     public Sprite(Image sheet, int x, int y, int width, int height, int frameCount) {
-        this(sheet, x, y, width, height, frameCount, 15, 127);
+        this(sheet, x, y, width, height, frameCount, HORIZONTAL, 127);
     }
 
     public Sprite(Image sheet, int x, int y, int width, int height, int frameCount, int direction, int framesPerLine) {
