@@ -1,7 +1,7 @@
 public interface ItemProvider
 {
     
-    public Component createGrid(int variant, int p, int q);
+    public Component createGrid(int variant, int row, int col);
 
     public boolean canMove(int direction, Component c);
 

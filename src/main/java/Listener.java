@@ -6,6 +6,6 @@ public interface  Listener {
 
     public boolean onChange(Component component, int channel, int event);
 
-    public void onTimeout(Component component, int i);
+    public void onTimeout(Component component, int id);
 
 }
